@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 public final class GameState {
     // the sound option
     public static boolean enabled;
-    private static Player player;
+    static Player player;
 
     // plays resource /<id>.mid when sound is on, replacing what played
     public static void start(int id, boolean loop) {

@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ReversedTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start("Glu-Softkey-Reverse: true", "Glu-Back-Key-Code: 35");
+    }
+
+    @Test
+    public void softKeysAndTheirLabelsSwap() throws Exception {
+        Phone.menu();
+        Stage.selection = 0;
+        Phone.press(-7);
+        assertEquals(18, Stage.state);
+        Phone.press(-6);
+        assertEquals(6, Stage.state);
+        assertEquals(Layout.font.stringWidth(TextResources.get(2)), Phone.leftLabelWidth(), 2);
+    }
+
+    @Test
+    public void backKeyCodeGoesBack() throws Exception {
+        Phone.menu();
+        Stage.selection = 0;
+        Phone.press(-7);
+        Phone.press('#');
+        assertEquals(6, Stage.state);
+    }
+}
