@@ -9,7 +9,7 @@ public final class Stage {
     public static int mode;
     // [0] play, [1] sound, [2] more games, [3] demo, [4] exit; null ones are not shown
     public static String[] menuItems = new String[5];
-    private static String message;
+    static String message;
 
     public static void setState(int s) {
         state = s;
@@ -41,6 +41,15 @@ public final class Stage {
     private static void choose() {
         switch (selection) {
             case 0:
+                // the demo's plays are counted down, and the count is kept in slot 2
+                if (GameEngine.demoPlayLimit > 0) {
+                    if (GameEngine.demoPlayCount <= 0) {
+                        showMessage(GameEngine.demoPlayExp + " " + GameEngine.demoUpgradePrompt, 6);
+                        break;
+                    }
+                    GameEngine.demoPlayCount--;
+                    RecordStorage.writeRecord(2, 1, new byte[] {(byte) GameEngine.demoPlayCount});
+                }
                 setState(18);
                 break;
             case 1:
@@ -50,6 +59,13 @@ public final class Stage {
                 break;
             case 2:
                 leave(GameEngine.upsellURL);
+                break;
+            case 3:
+                if (GameEngine.demoURL != null) {
+                    leave(GameEngine.demoURL);
+                } else {
+                    showMessage(GameEngine.demoUnavailableText, 6);
+                }
                 break;
             case 4:
                 leave(null);
@@ -61,7 +77,9 @@ public final class Stage {
         int keys = KeyHandler.keys;
         switch (state) {
             case 4:
-                if (keys != 0) {
+                if (keys != 0 && GameEngine.enabledFeatures[2]) {
+                    showMessage(GameEngine.demoInfoText, 6);
+                } else if (keys != 0) {
                     setState(6);
                 }
                 break;
@@ -82,6 +100,10 @@ public final class Stage {
                     setState(6);
                 } else {
                     Scene.update(delta);
+                    if (GameEngine.demoTimeLimit > 0 && Scene.time >= GameEngine.demoTimeLimit * 1000) {
+                        GameState.stop();
+                        showMessage(GameEngine.demoTimeExpPrompt, 6);
+                    }
                 }
                 break;
             case 30:
@@ -123,13 +145,13 @@ public final class Stage {
                 Scene.paint(g);
                 break;
             case 30:
-                // wrapped at spaces to the buffer width
+                // wrapped at spaces to the buffer width, less a margin
                 String[] words = StringUtil.split(message, 32);
                 String line = "";
                 int lineY = h;
                 for (int i = 0; i < words.length; i++) {
                     String longer = line.length() == 0 ? words[i] : line + " " + words[i];
-                    if (line.length() > 0 && font.stringWidth(longer) > GameEngine.bufferWidth) {
+                    if (line.length() > 0 && font.stringWidth(longer) > GameEngine.bufferWidth - 4) {
                         font.drawString(g, line, x, lineY, top);
                         lineY += h;
                         longer = words[i];

@@ -17,10 +17,8 @@ public class GameTest {
     }
 
     private static void play() throws Exception {
-        Phone.menu();
         GameState.enabled = true;
-        Stage.selection = 0;
-        Phone.press(-6);
+        Phone.choose(0);
         assertEquals(18, Stage.state);
         assertNotNull(GameState.player);
     }
@@ -42,7 +40,8 @@ public class GameTest {
         assertEquals(18, Stage.state);
         Phone.press(-11);
         assertEquals(6, Stage.state);
-        Phone.press(GameEngine._canvas.getKeyCode(Canvas.FIRE));
+        Phone.press(-6);
+        assertEquals(18, Stage.state);
         Phone.press(-7);
         assertEquals(6, Stage.state);
         assertEquals(Layout.font.stringWidth(TextResources.get(1)), Phone.leftLabelWidth(), 2);
@@ -60,10 +59,8 @@ public class GameTest {
 
     @Test
     public void soundOptionIsSaved() throws Exception {
-        Phone.menu();
         GameState.enabled = false;
-        Stage.selection = 1;
-        Phone.press(-6);
+        Phone.choose(1);
         assertTrue(GameState.enabled);
         assertEquals(TextResources.get(5), Stage.menuItems[1]);
         GameState.enabled = false;

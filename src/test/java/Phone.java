@@ -7,12 +7,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 // Starts Looney in MicroEmulator's headless launcher and drives its canvas.
 final class Phone {
+    // the last message of the host: it tells of each URL it is asked to open
+    static volatile String hostMessage = "";
+
     static void start(String... properties) throws Exception {
         File jad = File.createTempFile("looney", ".jad");
         jad.deleteOnExit();
@@ -26,6 +30,7 @@ final class Phone {
     }
 
     static void startJad(String jad) throws Exception {
+        Message.addListener((level, title, text, cause) -> hostMessage = text);
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", "--propertiesjad", jad, "Looney"});
         await(() -> Stage.state == 4 && GameEngine.display.getCurrent() == GameEngine._canvas);
     }
@@ -40,6 +45,13 @@ final class Phone {
         while (Stage.state != 6) {
             press(Stage.state == 4 ? '1' : KeyHandler.backKeyCode);
         }
+    }
+
+    // chooses a main menu item with FIRE
+    static void choose(int item) throws Exception {
+        menu();
+        Stage.selection = item;
+        press(GameEngine._canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
     }
 
     static void resize(int width, int height) throws Exception {

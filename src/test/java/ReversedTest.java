@@ -6,7 +6,7 @@ import org.junit.Test;
 public class ReversedTest {
     @BeforeClass
     public static void start() throws Exception {
-        Phone.start("Glu-Softkey-Reverse: true", "Glu-Back-Key-Code: 35");
+        Phone.start("Glu-Softkey-Reverse: true", "Glu-Back-Key-Code: 35", "Glu-Key-Trans: 49 x");
     }
 
     @Test
@@ -22,10 +22,13 @@ public class ReversedTest {
 
     @Test
     public void backKeyCodeGoesBack() throws Exception {
-        Phone.menu();
-        Stage.selection = 0;
-        Phone.press(-7);
+        Phone.choose(0);
         Phone.press('#');
         assertEquals(6, Stage.state);
+    }
+
+    @Test
+    public void badKeyTranslationIsIgnored() {
+        assertEquals(0, KeyHandler.keyTranslation.length);
     }
 }
