@@ -96,8 +96,7 @@ public class GameTest {
         Phone.await(() -> Phone.loop() == null);
         assertNull(GameState.player);
         GameEngine.display.setCurrent(GameEngine._canvas);
-        Phone.await(() -> Phone.loop() != null);
-        assertNotNull(GameState.player);
+        Phone.await(() -> Phone.loop() != null && GameState.player != null);
         MIDletBridge.getMIDletAccess().pauseApp();
         Phone.await(() -> Phone.loop() == null);
         MIDletBridge.getMIDletAccess().startApp();
