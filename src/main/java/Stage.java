@@ -24,10 +24,10 @@ public final class Stage {
         }
     }
 
-    // select goes on to target, back to the menu
-    private static void showMessage(String text, int target) {
+    // select and back both lead to the menu
+    private static void showMessage(String text) {
         message = text;
-        targetState = target;
+        targetState = 6;
         setState(30);
     }
 
@@ -44,7 +44,7 @@ public final class Stage {
                 // the demo's plays are counted down, and the count is kept in slot 2
                 if (GameEngine.demoPlayLimit > 0) {
                     if (GameEngine.demoPlayCount <= 0) {
-                        showMessage(GameEngine.demoPlayExp + " " + GameEngine.demoUpgradePrompt, 6);
+                        showMessage(GameEngine.demoPlayExp + " " + GameEngine.demoUpgradePrompt);
                         break;
                     }
                     GameEngine.demoPlayCount--;
@@ -64,7 +64,7 @@ public final class Stage {
                 if (GameEngine.demoURL != null) {
                     leave(GameEngine.demoURL);
                 } else {
-                    showMessage(GameEngine.demoUnavailableText, 6);
+                    showMessage(GameEngine.demoUnavailableText);
                 }
                 break;
             case 4:
@@ -78,7 +78,7 @@ public final class Stage {
         switch (state) {
             case 4:
                 if (keys != 0 && GameEngine.enabledFeatures[2]) {
-                    showMessage(GameEngine.demoInfoText, 6);
+                    showMessage(GameEngine.demoInfoText);
                 } else if (keys != 0) {
                     setState(6);
                 }
@@ -102,7 +102,7 @@ public final class Stage {
                     Scene.update(delta);
                     if (GameEngine.demoTimeLimit > 0 && Scene.time >= GameEngine.demoTimeLimit * 1000) {
                         GameState.stop();
-                        showMessage(GameEngine.demoTimeExpPrompt, 6);
+                        showMessage(GameEngine.demoTimeExpPrompt);
                     }
                 }
                 break;
