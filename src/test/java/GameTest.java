@@ -40,11 +40,7 @@ public class GameTest {
         assertEquals(18, Stage.state);
         Phone.press(-11);
         assertEquals(6, Stage.state);
-        Phone.press(-6);
-        assertEquals(18, Stage.state);
-        Phone.press(-7);
-        assertEquals(6, Stage.state);
-        assertEquals(Layout.font.stringWidth(TextResources.get(1)), Phone.leftLabelWidth(), 2);
+        Phone.checkSoftKeys(-6, -7, 1);
     }
 
     @Test

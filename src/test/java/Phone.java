@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -58,6 +59,15 @@ final class Phone {
         ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, width, height));
         MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
         Thread.sleep(300);
+    }
+
+    // from the menu on Play: select plays, back returns, and the bottom-left label is text leftLabel
+    static void checkSoftKeys(int select, int back, int leftLabel) throws Exception {
+        press(select);
+        assertEquals(18, Stage.state);
+        press(back);
+        assertEquals(6, Stage.state);
+        assertEquals(Layout.font.stringWidth(TextResources.get(leftLabel)), leftLabelWidth(), 2);
     }
 
     // how far the label in the bottom-left corner reaches

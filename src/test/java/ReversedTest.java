@@ -13,11 +13,7 @@ public class ReversedTest {
     public void softKeysAndTheirLabelsSwap() throws Exception {
         Phone.menu();
         Stage.selection = 0;
-        Phone.press(-7);
-        assertEquals(18, Stage.state);
-        Phone.press(-6);
-        assertEquals(6, Stage.state);
-        assertEquals(Layout.font.stringWidth(TextResources.get(2)), Phone.leftLabelWidth(), 2);
+        Phone.checkSoftKeys(-7, -6, 2);
     }
 
     @Test
