@@ -79,11 +79,11 @@ public final class GameEngine {
 
     public static void readAppProperties(boolean first) {
         midletVersion = _midlet.getProperty("MIDlet-Version", "1.0.0");
-        TextResources.setLocale(_midlet.getProperty("Glu-Locale", (String) null));
+        TextResources.setLocale(_midlet.getProperty("Glu-Locale", null));
         Integer.parseInt(_midlet.getProperty("Glu-Left-Key-Code", String.valueOf(-6)));
         Integer.parseInt(_midlet.getProperty("Glu-Right-Key-Code", String.valueOf(-7)));
         KeyHandler.backKeyCode = Integer.parseInt(_midlet.getProperty("Glu-Back-Key-Code", String.valueOf(-11)));
-        String a2 = _midlet.getProperty("Glu-Key-Trans", (String) null);
+        String a2 = _midlet.getProperty("Glu-Key-Trans", null);
         if (a2 != null && !a2.equals("")) {
             try {
                 // Split on spaces; an odd count is ignored. An empty value or any non-number
@@ -100,12 +100,12 @@ public final class GameEngine {
             } catch (Exception e) {
             }
         }
-        KeyHandler.setSoftkeysReversed(StringUtil.toBoolean(_midlet.getProperty("Glu-Softkey-Reverse", (String) null)));
+        KeyHandler.setSoftkeysReversed(StringUtil.toBoolean(_midlet.getProperty("Glu-Softkey-Reverse", null)));
         wapType = _midlet.getProperty("Glu-Wap-Type", "0");
         // Demo and upsell need Glu-Wap-Type "push" or "2" as well as their own flag.
-        enabledFeatures[2] = (wapType.equals("push") || wapType.equals("2")) && StringUtil.toBoolean(_midlet.getProperty("Glu-Demo-Enabled", (String) null));
+        enabledFeatures[2] = (wapType.equals("push") || wapType.equals("2")) && StringUtil.toBoolean(_midlet.getProperty("Glu-Demo-Enabled", null));
         if (enabledFeatures[2]) {
-            demoURL = _midlet.getProperty("Glu-Demo-URL", (String) null);
+            demoURL = _midlet.getProperty("Glu-Demo-URL", null);
             Stage.menuItems[3] = _midlet.getProperty("Glu-Demo-Menu", TextResources.get(570360526));
             // Malformed numbers throw NumberFormatException out of this method; missing ones
             // default to 0.
@@ -118,17 +118,17 @@ public final class GameEngine {
             demoUpgradePrompt = _midlet.getProperty("Glu-Demo-Upgrade-Prompt", TextResources.get(570360890));
             demoUnavailableText = _midlet.getProperty("Glu-Demo-Unavailable-Text", TextResources.get(570360868));
         }
-        enabledFeatures[0] = (wapType.equals("push") || wapType.equals("2")) && StringUtil.toBoolean(_midlet.getProperty("Glu-Upsell-Enabled", (String) null));
+        enabledFeatures[0] = (wapType.equals("push") || wapType.equals("2")) && StringUtil.toBoolean(_midlet.getProperty("Glu-Upsell-Enabled", null));
         if (enabledFeatures[0]) {
-            upsellURL = _midlet.getProperty("Glu-Upsell-URL", (String) null);
+            upsellURL = _midlet.getProperty("Glu-Upsell-URL", null);
         }
-        ignoreNotify = StringUtil.toBoolean(_midlet.getProperty("Glu-Ignore-Notify", (String) null));
-        StringUtil.toBoolean(_midlet.getProperty("Glu-No-Vibration", (String) null));
-        doubleBuffer = StringUtil.toBoolean(_midlet.getProperty("Glu-Use-Double-Buffer", (String) null));
-        cheatsEnabled = StringUtil.toBoolean(_midlet.getProperty("Glu-Cheats-Enable", (String) null));
-        TextResources.testLocalisation = StringUtil.toBoolean(_midlet.getProperty("Glu-Test-Localisation", (String) null));
+        ignoreNotify = StringUtil.toBoolean(_midlet.getProperty("Glu-Ignore-Notify", null));
+        StringUtil.toBoolean(_midlet.getProperty("Glu-No-Vibration", null));
+        doubleBuffer = StringUtil.toBoolean(_midlet.getProperty("Glu-Use-Double-Buffer", null));
+        cheatsEnabled = StringUtil.toBoolean(_midlet.getProperty("Glu-Cheats-Enable", null));
+        TextResources.testLocalisation = StringUtil.toBoolean(_midlet.getProperty("Glu-Test-Localisation", null));
         idleThreshold = Integer.parseInt(_midlet.getProperty("Glu-Idle-Threshold", "0"));
-        releaseAllKeys = StringUtil.toBoolean(_midlet.getProperty("Glu-Release-All-Keys", (String) null));
+        releaseAllKeys = StringUtil.toBoolean(_midlet.getProperty("Glu-Release-All-Keys", null));
     }
 
     public static void loadState() {
