@@ -83,12 +83,12 @@ public final class GameEngine {
         Integer.parseInt(_midlet.getProperty("Glu-Left-Key-Code", String.valueOf(-6)));
         Integer.parseInt(_midlet.getProperty("Glu-Right-Key-Code", String.valueOf(-7)));
         KeyHandler.backKeyCode = Integer.parseInt(_midlet.getProperty("Glu-Back-Key-Code", String.valueOf(-11)));
-        String a2 = _midlet.getProperty("Glu-Key-Trans", null);
-        if (a2 != null && !a2.equals("")) {
+        String keyTrans = _midlet.getProperty("Glu-Key-Trans", null);
+        if (keyTrans != null && !keyTrans.equals("")) {
             try {
                 // Split on spaces; an odd count is ignored. An empty value or any non-number
                 // leaves keyTranslation as it was.
-                String[] strArr = StringUtil.split(a2, 32);
+                String[] strArr = StringUtil.split(keyTrans, 32);
                 // key codes come in pairs
                 if ((strArr.length & 1) == 0) {
                     int[] arr = new int[strArr.length];
@@ -325,15 +325,15 @@ public final class GameEngine {
                 _canvas.repaint();
                 _canvas.serviceRepaints();
             }
-            long theta = 100;
+            long sleepTime = 100;
             if (mode == 0) {
                 // delta is at least 10 here, so 0 - delta is negative: mode 0 always sleeps 45 ms
                 // per frame and other modes sleep 100 ms.
-                theta = Math.max(0 - delta, 45L);
+                sleepTime = Math.max(0 - delta, 45L);
             }
             totalTime += delta;
-            if (theta > 0) {
-                ThreadUtil.sleep(theta);
+            if (sleepTime > 0) {
+                ThreadUtil.sleep(sleepTime);
             }
             // pauseGame(true) clears gameThread and resumeGame replaces it, so either one ends
             // this loop after its current pass and frees loopThread for the next.

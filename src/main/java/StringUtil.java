@@ -11,9 +11,9 @@ public final class StringUtil {
             start = end + 1;
         }
         pieces.addElement(s.substring(start));
-        String[] strArr = new String[pieces.size()];
-        pieces.copyInto(strArr);
-        return strArr;
+        String[] result = new String[pieces.size()];
+        pieces.copyInto(result);
+        return result;
     }
 
     public static boolean toBoolean(String s) {
