@@ -176,12 +176,7 @@ public final class GameEngine {
             int remaining = 512 - buf.size();
             // Writes exactly `remaining` zeros. Content over 512 bytes gets no padding and a
             // longer record, and an IOException leaves the old record in place.
-            while (true) {
-                int i = remaining;
-                remaining = i - 1;
-                if (i <= 0) {
-                    break;
-                }
+            while (remaining-- > 0) {
                 buf.write(0);
             }
             buf.close();
@@ -407,13 +402,12 @@ public final class GameEngine {
                 }
                 // in landscape, show a word-wrapped message over the screen
                 if (Layout.landscape && Stage.state > 4) {
-                    Graphics g2 = g;
                     if (helpLines == null) {
                         // Split on spaces once and cached for later frames.
                         helpLines = StringUtil.split(TextResources.get(570360580), 32);
                     }
-                    Background.resetClip(g2);
-                    Background.fill(g2, 1383500);
+                    Background.resetClip(g);
+                    Background.fill(g, 1383500);
                     if (helpLines != null) {
                         String str = "";
                         // Words are added until the line is wider than halfWidth or the words run
@@ -422,9 +416,9 @@ public final class GameEngine {
                         // halfHeight + 2h.
                         int count = 2;
                         for (int index = 0; index < helpLines.length; index++) {
-                            str = new StringBuffer().append(str).append(helpLines[index]).append(" ").toString();
+                            str = str + helpLines[index] + " ";
                             if (index == helpLines.length - 1 || Layout.font.stringWidth(str) > halfWidth) {
-                                Layout.font.drawString(g2, str, halfWidth, halfHeight - (Layout.font.height() * count), 3);
+                                Layout.font.drawString(g, str, halfWidth, halfHeight - (Layout.font.height() * count), 3);
                                 str = "";
                                 count -= 2;
                             }
