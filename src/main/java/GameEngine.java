@@ -88,7 +88,7 @@ public final class GameEngine {
             try {
                 // Split on spaces; an odd count is ignored. An empty value or any non-number
                 // leaves keyTranslation as it was.
-                String[] strArr = StringUtil.split(keyTrans, 32);
+                String[] strArr = StringUtil.split(keyTrans, ' ');
                 // key codes come in pairs
                 if ((strArr.length & 1) == 0) {
                     int[] arr = new int[strArr.length];
@@ -404,7 +404,7 @@ public final class GameEngine {
                 if (Layout.landscape && Stage.state > 4) {
                     if (helpLines == null) {
                         // Split on spaces once and cached for later frames.
-                        helpLines = StringUtil.split(TextResources.get(570360580), 32);
+                        helpLines = StringUtil.split(TextResources.get(570360580), ' ');
                     }
                     Background.resetClip(g);
                     Background.fill(g, 1383500);
@@ -418,7 +418,7 @@ public final class GameEngine {
                         for (int index = 0; index < helpLines.length; index++) {
                             str = str + helpLines[index] + " ";
                             if (index == helpLines.length - 1 || Layout.font.stringWidth(str) > halfWidth) {
-                                Layout.font.drawString(g, str, halfWidth, halfHeight - (Layout.font.height() * count), 3);
+                                Layout.font.drawString(g, str, halfWidth, halfHeight - (Layout.font.height() * count), Graphics.HCENTER | Graphics.VCENTER);
                                 str = "";
                                 count -= 2;
                             }
@@ -439,7 +439,7 @@ public final class GameEngine {
             String[] labels = {"1", "3", "7", "9"};
             for (int col = 0; col < 4; col++) {
                 g.drawRect(1 + ((col * (bufferWidth - 2)) / 4), 1, (bufferWidth - 2) / 4, 40);
-                g.drawString(labels[col], (col * (bufferWidth - 2)) / 4 + ((bufferWidth - 2) / 8), 20, 20);
+                g.drawString(labels[col], (col * (bufferWidth - 2)) / 4 + ((bufferWidth - 2) / 8), 20, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

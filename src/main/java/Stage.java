@@ -146,7 +146,7 @@ public final class Stage {
                 break;
             case 30:
                 // wrapped at spaces to the buffer width, less a margin
-                String[] words = StringUtil.split(message, 32);
+                String[] words = StringUtil.split(message, ' ');
                 String line = "";
                 int lineY = h;
                 for (int i = 0; i < words.length; i++) {
