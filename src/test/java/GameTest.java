@@ -20,7 +20,8 @@ public class GameTest {
         GameState.enabled = true;
         Phone.choose(0);
         assertEquals(18, Stage.state);
-        assertNotNull(GameState.player);
+        // the first player of a run can take longer than a key press to open
+        Phone.await(() -> GameState.player != null);
     }
 
     @Test
