@@ -88,14 +88,14 @@ public final class GameEngine {
             try {
                 // Split on spaces; an odd count is ignored. An empty value or any non-number
                 // leaves keyTranslation as it was.
-                String[] strArr = StringUtil.split(keyTrans, ' ');
+                String[] parts = StringUtil.split(keyTrans, ' ');
                 // key codes come in pairs
-                if ((strArr.length & 1) == 0) {
-                    int[] arr = new int[strArr.length];
-                    for (int i = 0; i < arr.length; i++) {
-                        arr[i] = Integer.parseInt(strArr[i]);
+                if ((parts.length & 1) == 0) {
+                    int[] codes = new int[parts.length];
+                    for (int i = 0; i < codes.length; i++) {
+                        codes[i] = Integer.parseInt(parts[i]);
                     }
-                    KeyHandler.keyTranslation = arr;
+                    KeyHandler.keyTranslation = codes;
                 }
             } catch (Exception e) {
             }
