@@ -60,7 +60,7 @@ public final class GameEngine {
     public static String midletVersion;
     public static boolean needsFirstDraw = true;
     public static boolean releaseAllKeys = false;
-    private static String[] helpLines;
+    private static String[] rotateWords;
 
     public static GameCanvas createCanvas() {
         GameCanvas cv = new GameCanvas();
@@ -402,22 +402,22 @@ public final class GameEngine {
                 }
                 // in landscape, show a word-wrapped message over the screen
                 if (Layout.landscape && Stage.state > 4) {
-                    if (helpLines == null) {
+                    if (rotateWords == null) {
                         // Split on spaces once and cached for later frames.
-                        helpLines = StringUtil.split(TextResources.get(570360580), ' ');
+                        rotateWords = StringUtil.split(TextResources.get(570360580), ' ');
                     }
                     Background.resetClip(g);
                     Background.fill(g, 1383500);
-                    if (helpLines != null) {
+                    if (rotateWords != null) {
                         String str = "";
                         // Words are added until the line is wider than halfWidth or the words run
                         // out, so a line can run past halfWidth. Each line sits two font heights
                         // below the last: the first at halfHeight - 2h, then halfHeight, then
                         // halfHeight + 2h.
                         int count = 2;
-                        for (int index = 0; index < helpLines.length; index++) {
-                            str = str + helpLines[index] + " ";
-                            if (index == helpLines.length - 1 || Layout.font.stringWidth(str) > halfWidth) {
+                        for (int index = 0; index < rotateWords.length; index++) {
+                            str = str + rotateWords[index] + " ";
+                            if (index == rotateWords.length - 1 || Layout.font.stringWidth(str) > halfWidth) {
                                 Layout.font.drawString(g, str, halfWidth, halfHeight - (Layout.font.height() * count), Graphics.HCENTER | Graphics.VCENTER);
                                 str = "";
                                 count -= 2;
