@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
@@ -73,13 +74,7 @@ final class Phone {
     // how far the label in the bottom-left corner reaches
     static int leftLabelWidth() {
         int w = GameEngine.bufferWidth;
-        Image image = Image.createImage(w, GameEngine.bufferHeight);
-        Graphics g = image.getGraphics();
-        g.setColor(0);
-        g.fillRect(0, 0, w, GameEngine.bufferHeight);
-        KeyHandler.paint(g);
-        int[] pixels = new int[w * GameEngine.bufferHeight];
-        image.getRGB(pixels, 0, w, 0, 0, w, GameEngine.bufferHeight);
+        int[] pixels = paint(w, GameEngine.bufferHeight, KeyHandler::paint);
         int width = 0;
         for (int i = 0; i < pixels.length; i++) {
             if (i % w < w / 2 && (pixels[i] & 0xFF) > 0x80) {
@@ -87,6 +82,18 @@ final class Phone {
             }
         }
         return width;
+    }
+
+    // the pixels that painter draws on a black w x h image
+    static int[] paint(int w, int h, Consumer<Graphics> painter) {
+        Image image = Image.createImage(w, h);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, w, h);
+        painter.accept(g);
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, 0, 0, w, h);
+        return pixels;
     }
 
     // the thread that runs the frame loop, or null while paused
